@@ -1,0 +1,10 @@
+// Stand-in fuer Brigadier (Mojang): die Aktion, die ein Befehlsknoten ausfuehrt.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}
