@@ -204,7 +204,7 @@ class ClanCommandTest {
     }
 
     @Test
-    void restartKeepsClansMainClansAndSettings() {
+    void restartKeepsClansMainClansAndSettings() throws IOException {
         run("console /clan admin setmax 2", "Alice /clan create Foo", "Alice /clan create Bar", "Alice /clan main Bar",
                 "console /clan admin toggleui");
         server.stop();
@@ -213,6 +213,13 @@ class ClanCommandTest {
         assertEquals(List.of("[Bar] Alice (WHITE)"), run("tablist"));
         assertEquals(2, manager().config().maxClansPerPlayer);
         assertFalse(manager().config().clanMenuEnabled);
+        server.stop();
+        for (String file : List.of("clans", "mainclans", "settings")) {
+            Files.writeString(Path.of("config/tclans/" + file + ".json"), "{\"x\": ");
+        }
+        server = new Main();
+        assertEquals("Alice <- Du bist in keinem Clan.", last("Alice /clan info"));
+        assertEquals(1, manager().config().maxClansPerPlayer);
     }
 
     // Regeln ------------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.simple.clans.clan;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public final class ClanStorage {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             Map<String, Clan> loaded = GSON.fromJson(reader, MAP_TYPE);
             return loaded != null ? loaded : new LinkedHashMap<>();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Konnte clans.json nicht laden, starte mit leerer Clan-Liste", e);
             return new LinkedHashMap<>();
         }

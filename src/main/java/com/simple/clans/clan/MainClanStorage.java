@@ -2,6 +2,7 @@ package com.simple.clans.clan;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public final class MainClanStorage {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             Map<String, String> loaded = GSON.fromJson(reader, MAP_TYPE);
             return loaded != null ? loaded : new LinkedHashMap<>();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Konnte mainclans.json nicht laden", e);
             return new LinkedHashMap<>();
         }

@@ -2,6 +2,7 @@ package com.simple.clans.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -41,7 +42,7 @@ public final class ClanConfigStorage {
 		try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
 			ClanConfig loaded = GSON.fromJson(reader, ClanConfig.class);
 			return loaded != null ? loaded : new ClanConfig();
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			LOGGER.error("Konnte settings.json nicht laden, benutze Standardwerte", e);
 			return new ClanConfig();
 		}
