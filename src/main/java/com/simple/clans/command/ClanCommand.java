@@ -306,7 +306,7 @@ public final class ClanCommand {
         switch (result.result()) {
             case OK -> ok(ctx, "Clan '" + name + "' wurde erstellt (" + (isPublic ? "öffentlich" : "privat")
                     + "). Du bist der Anführer.");
-            case NAME_INVALID -> err(ctx, "Ungültiger Name. Maximal 10 Zeichen, nur Buchstaben/Zahlen/_.");
+            case NAME_INVALID -> err(ctx, "Ungültiger Name. Maximal " + ClanManager.MAX_NAME_LENGTH + " Zeichen, nur Buchstaben/Zahlen/_.");
             case NAME_TAKEN -> err(ctx, "Der Name '" + name + "' ist bereits vergeben.");
             case LIMIT_REACHED -> err(ctx, "Du bist bereits in der maximalen Anzahl Clans (" + manager().config().maxClansPerPlayer + ").");
             default -> err(ctx, "Konnte Clan nicht erstellen.");
