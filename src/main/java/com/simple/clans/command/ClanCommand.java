@@ -259,8 +259,8 @@ public final class ClanCommand {
      * liefert {@code true}, wenn der Aufrufer nicht mit {@link ClanManager.MembershipResolution#clan()}
      * weitermachen darf.
      */
-    private static boolean handleAmbiguous(CommandContext<CommandSourceStack> ctx,
-                                           ClanManager.MembershipResolution res, String verb) {
+    private static boolean handleResolutionError(CommandContext<CommandSourceStack> ctx,
+                                                 ClanManager.MembershipResolution res, String verb) {
         switch (res.state()) {
             case AMBIGUOUS -> {
                 err(ctx, "Du bist in mehreren Clans - gib an, welchen du meinst: /clan "
@@ -352,7 +352,7 @@ public final class ClanCommand {
     private static int leave(CommandContext<CommandSourceStack> ctx, String explicitClan) throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveMembershipClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "leave")) {
+        if (handleResolutionError(ctx, res, "leave")) {
             return 0;
         }
         ClanManager.ActionResult result = manager().leave(res.clan(), p.getScoreboardName());
@@ -364,7 +364,7 @@ public final class ClanCommand {
             throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveLeaderClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "invite " + target)) {
+        if (handleResolutionError(ctx, res, "invite " + target)) {
             return 0;
         }
         ClanManager.ActionResult result = manager().invite(res.clan(), target);
@@ -392,7 +392,7 @@ public final class ClanCommand {
             throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveLeaderClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "kick " + target)) {
+        if (handleResolutionError(ctx, res, "kick " + target)) {
             return 0;
         }
         if (target.equalsIgnoreCase(res.clan().getLeader())) {
@@ -412,7 +412,7 @@ public final class ClanCommand {
             throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveLeaderClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "ban " + target)) {
+        if (handleResolutionError(ctx, res, "ban " + target)) {
             return 0;
         }
         if (target.equalsIgnoreCase(res.clan().getLeader())) {
@@ -433,7 +433,7 @@ public final class ClanCommand {
             return 0;
         }
         ClanManager.MembershipResolution res = manager().resolveLeaderClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "color " + colorInput)) {
+        if (handleResolutionError(ctx, res, "color " + colorInput)) {
             return 0;
         }
         manager().setColor(res.clan(), parsed.get());
@@ -445,7 +445,7 @@ public final class ClanCommand {
             throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveLeaderClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "disband")) {
+        if (handleResolutionError(ctx, res, "disband")) {
             return 0;
         }
         String name = res.clan().getName();
@@ -458,7 +458,7 @@ public final class ClanCommand {
             throws CommandSyntaxException {
         ServerPlayer p = player(ctx);
         ClanManager.MembershipResolution res = manager().resolveMembershipClan(p.getScoreboardName(), explicitClan);
-        if (handleAmbiguous(ctx, res, "msg")) {
+        if (handleResolutionError(ctx, res, "msg")) {
             return 0;
         }
         Clan clan = res.clan();
