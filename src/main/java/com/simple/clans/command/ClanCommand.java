@@ -36,13 +36,13 @@ import net.minecraft.world.entity.player.Player;
  *   <li>{@code /clan create <Name> [public|private]} - neuen Clan anlegen</li>
  *   <li>{@code /clan join <Name>} - einem oeffentlichen Clan beitreten</li>
  *   <li>{@code /clan accept <Name>} - Einladung annehmen</li>
- *   <li>{@code /clan leave [at &lt;Clan&gt;]} - Clan verlassen</li>
- *   <li>{@code /clan invite <Spieler> [at &lt;Clan&gt;]} - Spieler einladen (nur Anfuehrer)</li>
- *   <li>{@code /clan kick <Spieler> [at &lt;Clan&gt;]} - Spieler rauswerfen (nur Anfuehrer)</li>
- *   <li>{@code /clan ban <Spieler> [at &lt;Clan&gt;]} - Spieler bannen (nur Anfuehrer)</li>
- *   <li>{@code /clan color <Farbe> [at &lt;Clan&gt;]} - Clanfarbe setzen (nur Anfuehrer)</li>
- *   <li>{@code /clan disband [at &lt;Clan&gt;]} - Clan aufloesen (nur Anfuehrer)</li>
- *   <li>{@code /clan msg [at &lt;Clan&gt;] <Text>} - Nachricht an alle Online-Mitglieder</li>
+ *   <li>{@code /clan leave [at <Clan>]} - Clan verlassen</li>
+ *   <li>{@code /clan invite <Spieler> [at <Clan>]} - Spieler einladen (nur Anfuehrer)</li>
+ *   <li>{@code /clan kick <Spieler> [at <Clan>]} - Spieler rauswerfen (nur Anfuehrer)</li>
+ *   <li>{@code /clan ban <Spieler> [at <Clan>]} - Spieler bannen (nur Anfuehrer)</li>
+ *   <li>{@code /clan color <Farbe> [at <Clan>]} - Clanfarbe setzen (nur Anfuehrer)</li>
+ *   <li>{@code /clan disband [at <Clan>]} - Clan aufloesen (nur Anfuehrer)</li>
+ *   <li>{@code /clan msg [at <Clan>] <Text>} - Nachricht an alle Online-Mitglieder</li>
  *   <li>{@code /clan main <Clan>} - waehlt, welcher deiner Clans als Haupt-Clan gilt</li>
  *   <li>{@code /clan info [Name]} - Clan-Details (ohne Namen: eigener Clan; bei mehreren wird gelistet)</li>
  *   <li>{@code /clan list} - alle oeffentlichen Clans</li>
@@ -87,7 +87,7 @@ public final class ClanCommand {
                 manager.publicClans().stream().map(Clan::getName), builder);
     };
 
-    /** Nur Clans, in denen DU Mitglied bist - fuer leave/msg {@code at &lt;Clan&gt;} und main. */
+    /** Nur Clans, in denen DU Mitglied bist - fuer leave/msg {@code at <Clan>} und main. */
     private static final SuggestionProvider<CommandSourceStack> OWN_MEMBER_CLANS = (context, builder) -> {
         ClanManager manager = SimpleClansMod.getClanManager();
         if (manager == null) {
@@ -102,7 +102,7 @@ public final class ClanCommand {
         }
     };
 
-    /** Nur Clans, in denen DU Anfuehrer bist - fuer invite/kick/ban/color/disband {@code at &lt;Clan&gt;}. */
+    /** Nur Clans, in denen DU Anfuehrer bist - fuer invite/kick/ban/color/disband {@code at <Clan>}. */
     private static final SuggestionProvider<CommandSourceStack> OWN_LEADER_CLANS = (context, builder) -> {
         ClanManager manager = SimpleClansMod.getClanManager();
         if (manager == null) {
